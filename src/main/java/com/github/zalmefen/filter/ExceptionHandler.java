@@ -1,0 +1,5 @@
+package com.github.zalmefen.filter;
+
+public abstract class ExceptionHandler extends Handler {
+    public abstract void handle(Exception e);
+}

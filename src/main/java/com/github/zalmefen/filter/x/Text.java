@@ -1,0 +1,20 @@
+package com.github.zalmefen.filter.x;
+
+import com.github.zalmefen.filter.Resource;
+
+@Resource.MimeType("text/plain")
+public abstract class Text extends Resource {
+
+    /**
+     * A shared empty array, so a null from get() yields an empty body instead of failing.
+     */
+    private static final byte[] NULL = new byte[0];
+
+    @Override
+    public byte[] bytes() {
+        String txt = get();
+        return txt == null ? NULL : txt.getBytes();
+    }
+
+    protected abstract String get();
+}
