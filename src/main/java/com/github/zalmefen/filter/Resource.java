@@ -1,6 +1,11 @@
 package com.github.zalmefen.filter;
 
 import java.io.IOException;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
 /**
  * Base class for providing generic resource(file)
@@ -12,6 +17,21 @@ public abstract class Resource extends Filter {
 
 	public Resource(String mimeType) {
 		this.mimeType = mimeType;
+	}
+
+	/**
+	 * Takes the mime type from the subclass's MimeType annotation.
+	 */
+	public Resource() {
+		this.mimeType = getClass().getAnnotation(MimeType.class).value();
+	}
+
+	@Inherited
+	@Target(ElementType.TYPE)
+	@Retention(RetentionPolicy.RUNTIME)
+	public static @interface MimeType {
+
+		String value();
 	}
 
 	public abstract byte[] bytes();

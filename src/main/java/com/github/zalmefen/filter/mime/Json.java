@@ -10,9 +10,9 @@ public abstract class Json<T> extends Textual {
   protected abstract T json();
 
   @Override
-  protected final String get() {
-    // Subclasses supply only the value, which is serialized with the shared GSON instance on every
-    // get.
-    return GSON.toJson(json());
+  protected final String getText() {
+    // Subclasses supply only the value, which is serialized with the shared gson instance on every
+    // getText.
+    return gson.toJson(json());
   }
 }

@@ -8,7 +8,7 @@ public abstract class Json<T> extends Resource {
     @Override
     public byte[] bytes() {
         // getBytes() uses the platform default charset, which is not necessarily UTF-8.
-        return GSON.toJson(get()).getBytes();
+        return gson.toJson(get()).getBytes();
     }
 
     protected abstract T get();
