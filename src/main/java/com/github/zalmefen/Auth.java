@@ -26,7 +26,7 @@ public enum Auth {
     ;
     private static KeyPair KEY_PAIR;
     private static final HexBinaryAdapter ADAPTER = new HexBinaryAdapter();
-    private static final String SIG_ALG = "SHA1withDSA";
+    private static final String SIG_ALG = "SHA256withDSA";
 
     static {
         // Keys are read from key.pub and key.pri in the working directory. If either file cannot

@@ -23,7 +23,7 @@ public enum Auth {
 
   private static final HexBinaryAdapter ADAPTER = new HexBinaryAdapter();
   private static KeyPair KEY_PAIR;
-  private static final String SIG_ALG = "SHA1withDSA";
+  private static final String SIG_ALG = "SHA256withDSA";
 
   static {
     try {
