@@ -1,0 +1,10 @@
+package __.logout;
+
+import com.github.zalmefen.filter.Filter;
+
+public class _ extends Filter {
+	@Override
+	public void apply() {
+		del("user");
+	}
+}
