@@ -6,6 +6,6 @@ import com.github.zalmefen.filter.x.Page;
 public class _ extends Page<String> {
 	@Override
 	protected String get() {
-		return "hi";
+		return "hë";
 	}
 }

@@ -2,9 +2,9 @@ package __.bases.xjson;
 
 import com.github.zalmefen.filter.x.Json;
 
-public class _ extends Json<int[]> {
+public class _ extends Json<Object[]> {
 	@Override
-	protected int[] get() {
-		return new int[] { 1, 2 };
+	protected Object[] get() {
+		return new Object[] { 1, "ë" };
 	}
 }

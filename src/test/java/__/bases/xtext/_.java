@@ -5,6 +5,6 @@ import com.github.zalmefen.filter.x.Text;
 public class _ extends Text {
 	@Override
 	protected String get() {
-		return "text";
+		return "tëxt";
 	}
 }

@@ -21,8 +21,8 @@ public class ResponseTest {
 		assertResponse("/hello/?name=Al", "text/plain;charset=utf-8", "Hello, Al.");
 		assertResponse("/me/", "application/json", "null");
 		assertResponse("/bases/json/", "application/json", "[1,2]");
-		assertResponse("/bases/xjson/", "application/json", "[1,2]");
-		assertResponse("/bases/xtext/", "text/plain", "text");
+		assertResponse("/bases/xjson/", "application/json", "[1,\"ë\"]");
+		assertResponse("/bases/xtext/", "text/plain;charset=utf-8", "tëxt");
 	}
 
 	@Test
@@ -30,6 +30,6 @@ public class ResponseTest {
 		final HttpURLConnection connection = open("/bases/page/");
 		final String xml = body(connection);
 		assertEquals("application/xml", connection.getContentType());
-		assertTrue(xml, xml.endsWith("<?xml-stylesheet type='text/xsl' href='page.xsl'?><string>hi</string>"));
+		assertTrue(xml, xml.endsWith("<?xml-stylesheet type='text/xsl' href='page.xsl'?><string>hë</string>"));
 	}
 }

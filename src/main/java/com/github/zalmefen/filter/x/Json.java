@@ -2,13 +2,14 @@ package com.github.zalmefen.filter.x;
 
 import com.github.zalmefen.filter.Resource;
 
+import java.nio.charset.StandardCharsets;
+
 @Resource.MimeType("application/json")
 public abstract class Json<T> extends Resource {
 
     @Override
     public byte[] bytes() {
-        // getBytes() uses the platform default charset, which is not necessarily UTF-8.
-        return gson.toJson(get()).getBytes();
+        return gson.toJson(get()).getBytes(StandardCharsets.UTF_8);
     }
 
     protected abstract T get();

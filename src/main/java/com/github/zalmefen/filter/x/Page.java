@@ -10,6 +10,7 @@ import java.lang.annotation.Inherited;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -45,8 +46,8 @@ public abstract class Page<T> extends Resource {
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             X_STREAM.marshal(get(), new DomWriter(doc));
             addXslIfPresent(doc);
-            // Encoded with the platform default charset.
-            return toString(doc).getBytes();
+            // Encoded as UTF-8, the encoding that the XML declaration states.
+            return toString(doc).getBytes(StandardCharsets.UTF_8);
         } catch (ParserConfigurationException e) {
             throw new RuntimeException(e);
         }

@@ -2,7 +2,9 @@ package com.github.zalmefen.filter.x;
 
 import com.github.zalmefen.filter.Resource;
 
-@Resource.MimeType("text/plain")
+import java.nio.charset.StandardCharsets;
+
+@Resource.MimeType("text/plain;charset=utf-8")
 public abstract class Text extends Resource {
 
     /**
@@ -13,7 +15,7 @@ public abstract class Text extends Resource {
     @Override
     public byte[] bytes() {
         String txt = get();
-        return txt == null ? NULL : txt.getBytes();
+        return txt == null ? NULL : txt.getBytes(StandardCharsets.UTF_8);
     }
 
     protected abstract String get();
