@@ -51,15 +51,15 @@ public class FilterServer implements Starter.LogWith.ParseWith {
 	}
 
 	/**
-	 * Runs inside start, after any parse calls, so these defaults replace user parsers registered
-	 * for the same types.
+	 * Runs inside start, after any parse calls, so a user parser registered for one of these types
+	 * is kept.
 	 */
 	private void addParsers() {
-		parsers.put(String.class, DefaultParsers.stringParser);
-		parsers.put(boolean.class, DefaultParsers.boolParser);
-		parsers.put(Boolean.class, DefaultParsers.boolParser);
-		parsers.put(UUID.class, DefaultParsers.uuidParser);
-		parsers.put(Part.class, DefaultParsers.PartParser);
+		parsers.putIfAbsent(String.class, DefaultParsers.stringParser);
+		parsers.putIfAbsent(boolean.class, DefaultParsers.boolParser);
+		parsers.putIfAbsent(Boolean.class, DefaultParsers.boolParser);
+		parsers.putIfAbsent(UUID.class, DefaultParsers.uuidParser);
+		parsers.putIfAbsent(Part.class, DefaultParsers.PartParser);
 	}
 
 	/**

@@ -3,6 +3,13 @@ package com.github.zalmefen;
 import static com.github.zalmefen.Http.get;
 import static org.junit.Assert.assertEquals;
 
+import com.github.zalmefen.parser.ParserString;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.logging.Logger;
+
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
 public class ParamTest {
@@ -15,6 +22,25 @@ public class ParamTest {
 		assertEquals("[false" + rest, get("/types/?id=" + ID + "&flag="));
 		assertEquals("[false" + rest, get("/types/?id=" + ID + "&flag=FALSE"));
 		assertEquals("[true" + rest, get("/types/?id=" + ID + "&flag=0"));
+	}
+
+	@Test
+	public void absentUuidIsNull() throws Exception {
+		assertEquals("[false,null,null,null]", get("/types/"));
+	}
+
+	@Test
+	public void ownParserForADefaultTypeIsKeptAtStart() throws Exception {
+		final ParserString<String> upper = new ParserString<String>() {
+			@Override
+			protected String parseString(final String str) {
+				return str == null ? null : str.toUpperCase();
+			}
+		};
+		final int port = Http.freePort();
+		Http.runInBackground(new FilterServer(port).parse(String.class, upper).logWith(Logger.getAnonymousLogger())::start);
+		Http.awaitPort(port);
+		assertEquals("Hello, AL.", IOUtils.toString(new URL("http://localhost:" + port + "/hello/?name=Al"), StandardCharsets.UTF_8));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class DefaultParsers {
   public static final ParamParser<UUID> uuidParser = new ParamParser.StringParamParser<UUID>() {
     @Override
     protected UUID parseString(String str) {
-      return UUID.fromString(str);
+      return str == null ? null : UUID.fromString(str);
     }
   };
 

@@ -29,7 +29,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 
 public class FilterServer implements ErrorHandler.Binder.Mapper.Parser.RequestLogger {
-    class DefaultExceptionHandler extends ExceptionHandler {
+    static class DefaultExceptionHandler extends ExceptionHandler {
         @Override
         public void handle(Exception e) {
             e.printStackTrace();
@@ -100,10 +100,10 @@ public class FilterServer implements ErrorHandler.Binder.Mapper.Parser.RequestLo
     }
 
     private void addParsers() {
-        parsers.put(String.class, DefaultParsers.stringParser);
-        parsers.put(boolean.class, DefaultParsers.boolParser);
-        parsers.put(Boolean.class, DefaultParsers.boolParser);
-        parsers.put(UUID.class, DefaultParsers.uuidParser);
+        parsers.putIfAbsent(String.class, DefaultParsers.stringParser);
+        parsers.putIfAbsent(boolean.class, DefaultParsers.boolParser);
+        parsers.putIfAbsent(Boolean.class, DefaultParsers.boolParser);
+        parsers.putIfAbsent(UUID.class, DefaultParsers.uuidParser);
     }
 
     private Connector[] createConnectors() {

@@ -35,7 +35,7 @@ public class DefaultParsers {
 
 		@Override
 		protected UUID parseString(String str) {
-			return UUID.fromString(str);
+			return str == null ? null : UUID.fromString(str);
 		}
 	};
 }
