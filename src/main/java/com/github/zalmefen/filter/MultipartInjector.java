@@ -1,5 +1,6 @@
 package com.github.zalmefen.filter;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ class MultipartInjector extends Injector {
     if (fileItem == null) {
       return new Val.NullVal();
     } else if (fileItem.isFormField()) {
-      return new Val.StringVal(fileItem.getString());
+      return new Val.StringVal(new String(fileItem.get(), StandardCharsets.UTF_8));
     } else {
       return new Val.FileItemVal(fileItem);
     }

@@ -1,6 +1,7 @@
 package com.github.zalmefen.filter;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -31,8 +32,8 @@ enum Util {
   }
 
   static String load(final String fileName) {
-    try {
-      return IOUtils.toString(ClassLoader.getSystemClassLoader().getResourceAsStream(fileName));
+    try (final InputStream in = ClassLoader.getSystemClassLoader().getResourceAsStream(fileName)) {
+      return IOUtils.toString(in);
     } catch (final IOException e) {
       // Read failures become unchecked.
       throw new RuntimeException(e);

@@ -12,7 +12,7 @@ public enum Util {
 
 	static String fixIframe(String html) {
 		// Turns <iframe src="x"/> into <iframe src="x"></iframe>, the form HTML parsers expect.
-		return html.replaceAll("(<iframe.*?)/>", "$1></iframe>");
+		return html.replaceAll("(<iframe[^>]*)/>", "$1></iframe>");
 	}
 
 	static void write(Document doc, File destFile) {
