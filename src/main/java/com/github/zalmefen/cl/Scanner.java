@@ -2,7 +2,6 @@ package com.github.zalmefen.cl;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class Scanner {
@@ -43,8 +42,7 @@ public class Scanner {
 		if (file.isDirectory()) {
 			// Order follows File.listFiles, which is not guaranteed, so callers must not rely on
 			// file order.
-			final List<File> asList = Arrays.asList(file.listFiles());
-			for (File f : asList) {
+			for (File f : file.listFiles()) {
 				scan(f, handler, filter);
 			}
 		} else {

@@ -64,7 +64,7 @@ class Engine {
             }
             // An inner filter needs a public constructor whose single parameter is exactly the
             // outer filter's runtime class.
-            return new Injector((Filter) filterClass.getConstructor(outter.getClass()).newInstance(outter), req, res).inject();
+            return new Injector(filterClass.getConstructor(outter.getClass()).newInstance(outter), req, res).inject();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -30,7 +30,7 @@ public class EvalElement {
 	}
 
 	private void addNewAttribute(Attribute attr) {
-		elem.addAttribute((Attribute) attr.copy());
+		elem.addAttribute(attr.copy());
 	}
 
 	private void appendAttribute(Attribute attr) {

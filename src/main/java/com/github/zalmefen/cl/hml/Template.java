@@ -39,6 +39,6 @@ public class Template {
 			}
 		}
 		// Returns a detached copy so it can be inserted into another document.
-		return (Element) root.copy();
+		return root.copy();
 	}
 }
