@@ -33,9 +33,9 @@ public enum Auth {
         // be read or parsed, a new DSA pair is generated and overwrites both files, so earlier
         // signatures stop verifying.
         try {
-            final KeyPair tmp = loadKeys();
-            if (tmp != null) {
-                KEY_PAIR = tmp;
+            final KeyPair keyPair = loadKeys();
+            if (keyPair != null) {
+                KEY_PAIR = keyPair;
             } else {
                 KEY_PAIR = KeyPairGenerator.getInstance("DSA").generateKeyPair();
                 saveKeys(KEY_PAIR);

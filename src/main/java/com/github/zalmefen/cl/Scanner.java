@@ -19,7 +19,7 @@ public class Scanner {
 	}
 
 	public interface FileFilter {
-		boolean accept(File filter);
+		boolean accept(File file);
 	}
 
 	public interface FileHandler {

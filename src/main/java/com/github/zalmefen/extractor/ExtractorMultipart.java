@@ -17,10 +17,10 @@ public class ExtractorMultipart extends ExtractorAbstract {
 	}
 
 	@Override
-	public ParamVal getParamVal(String path) {
+	public ParamVal getParamVal(String name) {
 		try {
 			// A missing part becomes ParamValNull, so every parser yields null instead of failing.
-			Part part = req.getPart(path);
+			Part part = req.getPart(name);
 			if (part == null)
 				return new ParamValNull();
 

@@ -12,8 +12,8 @@ public class ExtractorUrlEncoded extends ExtractorAbstract {
 	}
 
 	@Override
-	public ParamVal getParamVal(String path) {
+	public ParamVal getParamVal(String name) {
 		// A missing parameter is wrapped as a null string, not as ParamValNull.
-		return new ParamValString(req.getParameter(path));
+		return new ParamValString(req.getParameter(name));
 	}
 }

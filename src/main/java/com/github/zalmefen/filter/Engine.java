@@ -43,10 +43,10 @@ class Engine {
      * Each filter is applied before the next inner one is built from it, so an exception from
      * apply() stops the rest of the chain.
      */
-    private void invoke(Filter outter, List<Class<? extends Filter>> chain) {
+    private void invoke(Filter outer, List<Class<? extends Filter>> chain) {
 
-        if (outter != null) {
-            outter.apply();
+        if (outer != null) {
+            outer.apply();
         }
 
         if (chain.isEmpty()) {
@@ -54,17 +54,17 @@ class Engine {
         }
 
         Class<? extends Filter> filterClass = chain.remove(0);
-        invoke(newFilter(outter, filterClass), chain);
+        invoke(newFilter(outer, filterClass), chain);
     }
 
-    private Filter newFilter(Filter outter, Class<? extends Filter> filterClass) {
+    private Filter newFilter(Filter outer, Class<? extends Filter> filterClass) {
         try {
-            if (outter == null) {
+            if (outer == null) {
                 return new Injector(filterClass.newInstance(), req, res).inject();
             }
             // An inner filter needs a public constructor whose single parameter is exactly the
             // outer filter's runtime class.
-            return new Injector(filterClass.getConstructor(outter.getClass()).newInstance(outter), req, res).inject();
+            return new Injector(filterClass.getConstructor(outer.getClass()).newInstance(outer), req, res).inject();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

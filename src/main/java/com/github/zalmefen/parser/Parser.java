@@ -6,5 +6,5 @@ import com.github.zalmefen.val.ParamVal;
  * Turns an extracted ParamVal into a typed field value.
  */
 public interface Parser<T> {
-	public T parse(ParamVal valVistor);
+	public T parse(ParamVal val);
 }
