@@ -1,7 +1,7 @@
 package com.github.zalmefen.filter;
 
 /**
- * The default filter ignores the incoming request and dose nothing.
+ * The default filter ignores the incoming request and does nothing.
  * 
  */
 public class Nop extends Filter {
